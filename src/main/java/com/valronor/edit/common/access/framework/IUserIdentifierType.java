@@ -1,0 +1,5 @@
+package com.valronor.edit.common.access.framework;
+
+public interface IUserIdentifierType 
+{
+}

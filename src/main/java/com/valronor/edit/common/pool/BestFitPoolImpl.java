@@ -1,0 +1,243 @@
+package com.valronor.edit.common.pool;
+
+import com.valronor.common.log.ElsLogger;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.ListIterator;
+
+/**
+ * class for managing a pool of objects
+ * 
+ *  
+ */
+public class BestFitPoolImpl implements IBestFitPool {
+
+  private static ElsLogger c_logger = new ElsLogger(BestFitPoolImpl.class);
+  
+  /** pool of objects */
+  protected LinkedList m_pool = new LinkedList();
+
+  /** keep track of all objects in pool */
+  protected ArrayList m_pool_all = new ArrayList();
+
+  /** factory used for pool objects */
+  protected IBestFitPoolableFactory m_factory = null;
+
+  /** is pool growable? */
+  protected boolean m_growable = true;
+
+  /** maximum number of pool objects - 0 means no limit */
+  protected int m_maxSize = 0;
+
+  /** if need to check m_pool_all (array), clear() used */
+  protected boolean m_checkMPoolAll = false;
+  
+  /** cache hits */
+  protected int m_hits = 0;
+  
+  /** cache misses */
+  protected int m_misses = 0;
+ 
+  /**
+   * constructor function
+   * 
+   * @param factory
+   *            factory to use for producing / initializing objects
+   * @throws PoolException
+   *             if anything goes wrong
+   */
+  BestFitPoolImpl(IBestFitPoolableFactory factory, int maxObjects) throws PoolException {
+    if (factory == null)
+      throw new PoolException("The factory used when creating a pool can't be null.");
+
+    if (maxObjects < 0) maxObjects = 0;
+
+    m_factory = factory;
+    m_growable = true;
+    m_maxSize = maxObjects;
+    PoolManager.addPool(this);
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBestFitPool#get(java.lang.Object)
+   */
+  public IBestFitPoolable get(Object fitValue) throws PoolException {
+    IBestFitPoolable returnValue = null;
+
+    //check pool first
+    if (m_pool.size() > 0) {
+      ListIterator iter = m_pool.listIterator(0);
+      IBestFitPoolable testValue;
+      while (iter.hasNext()) {
+        testValue = (IBestFitPoolable)iter.next();
+        if (testValue.equals(fitValue)) {
+          returnValue = testValue;
+          iter.remove();
+          break;
+        }
+      }
+    }
+
+    //check to see if should create new one
+    if (returnValue == null && m_growable && (m_maxSize == 0 || m_pool_all.size() < m_maxSize)) {
+      returnValue = m_factory.makeInstance(fitValue);
+      m_pool_all.add(returnValue);
+      ++ m_misses;
+      
+    } else if (returnValue == null) {
+      ++m_misses;
+      throw new PoolException("No objects availble, and pool has reached maximum size.");
+      
+    } else {
+      ++m_hits;
+    }
+
+    return returnValue;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBestFitPool#release(com.valronor.edit.common.pool.IBestFitPoolable)
+   */
+  public void release(IBestFitPoolable object) {
+    if (object != null) {
+      //make shure came from correct pool
+      if (m_checkMPoolAll && !m_pool_all.contains(object)) {
+        if (m_pool.size() == m_pool_all.size()) m_checkMPoolAll = false;
+        return;
+      }
+
+      if (m_pool.size() == 0) {
+        m_pool.addFirst(object);
+
+      } else {
+        ListIterator iter = m_pool.listIterator(0);
+        boolean inserted = false;
+        while (!inserted && iter.hasNext()) {
+          IBestFitPoolable testValue = (IBestFitPoolable) iter.next();
+          if (object.lessThan(testValue)) {
+            if (iter.hasPrevious()) iter.previous();
+            iter.add(object);
+            inserted = true;
+          }
+        }
+        if (!inserted) m_pool.addLast(object);
+      }
+
+      //check clear conditions
+      if (m_checkMPoolAll) {
+        if (m_pool.size() == m_pool_all.size()) m_checkMPoolAll = false;
+      }
+    }
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#isGrowable()
+   */
+  public boolean isGrowable() {
+    return m_growable;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#setGrowable(boolean)
+   */
+  public void setGrowable(boolean growable) {
+    m_growable = growable;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBestFitPool#getFactory()
+   */
+  public IBestFitPoolableFactory getFactory() {
+    return m_factory;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#clear()
+   */
+  public void clear() {
+    if (m_pool.size() < m_pool_all.size()) {
+      m_checkMPoolAll = true;
+    }
+    m_pool.clear();
+    m_pool_all.clear();
+    //reset growable to default
+    m_growable = true;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#size()
+   */
+  public int size() {
+    return m_pool_all.size();
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#sizeAvail()
+   */
+  public int sizeAvail() {
+    return m_pool.size();
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#getHits()
+   */
+  public int getHits() {
+    return m_hits;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#getMisses()
+   */
+  public int getMisses() {
+    return m_misses;
+  }
+  
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#logStatistics()
+   */
+  public void logStatistics(){
+      StringBuffer stats = new StringBuffer();
+      stats.append("Pool - Size: " + size());
+      stats.append(" - Avail: " + sizeAvail());
+      stats.append(" - Hits: " + getHits());
+      stats.append(" - Misses: " + getMisses());
+      
+      c_logger.info(stats.toString());
+  }     
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.valronor.edit.common.pool.IBasePool#apply(IPoolApply)
+   */
+  public void apply(IPoolApply applyObject) {
+    if (applyObject != null) {
+      for (int i = 0; i < m_pool_all.size(); i++) {
+        applyObject.apply(m_pool_all.get(i));
+      }
+    }
+  }
+}
