@@ -44,6 +44,7 @@ public class StdLogger implements ILogger {
 	public StdLogger(Class component) {
 
 		m_className = component.getName();
+		init(null);
 
 		return;
 	}

@@ -56,7 +56,7 @@ public class AdaptivePoolImpl extends BestFitPoolImpl {
    * @see com.valronor.edit.common.pool.IBestFitPool#release(com.valronor.edit.common.pool.IBestFitPoolable)
    */
   public void release(IBestFitPoolable object) {
-    m_curGets = 0;
+    --m_curGets;
     super.release(object);
     //use limiter to determine removal
     if (sizeAvail() > m_maxGets) {

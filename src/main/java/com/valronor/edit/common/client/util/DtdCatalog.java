@@ -255,7 +255,7 @@ public class DtdCatalog implements EntityResolver
         //
         if (systemId != null && source == null)
         {
-            DtdCatalog.reviseSchemaDomain(systemId);
+            String revisedId = DtdCatalog.reviseSchemaDomain(systemId);
 
             UrlFile newFile = null;
             if (c_useLocalOverride)
@@ -276,7 +276,7 @@ public class DtdCatalog implements EntityResolver
                     filename = systemId;
 
                 //  try to open the file by its name only
-                newFile = new UrlFile(filename);
+                newFile = new UrlFile("file:" + filename);
 
                 if (newFile.isGoodFile())
                 {
@@ -291,7 +291,7 @@ public class DtdCatalog implements EntityResolver
             if (newFile == null)
             {
                 //  just find the file based on the declared path
-                newFile = new UrlFile(systemId);
+                newFile = new UrlFile(revisedId);
 
                 if (newFile.isGoodFile())
                 {
@@ -301,7 +301,7 @@ public class DtdCatalog implements EntityResolver
                 else
                 {
                     //  XXX: this is probably an error, but handle gracefully!
-                    source = new InputSource(systemId);
+                    source = new InputSource(revisedId);
                 }
             }
         }

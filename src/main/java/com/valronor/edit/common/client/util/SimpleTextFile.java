@@ -110,10 +110,10 @@ public class SimpleTextFile
             StringBuffer buf = new StringBuffer();
 
             try {
-                String thisLine;
-                while ((thisLine = in.readLine()) != null)  {
-                    //  print the lines to the buffer
-                    buf.append(thisLine);
+                int thisChar;
+                while ((thisChar = in.read()) != -1)  {
+                    //  print the characters to the buffer
+                    buf.append((char) thisChar);
                 }
             }
             catch (IOException e) {

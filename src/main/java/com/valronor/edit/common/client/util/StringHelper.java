@@ -1,5 +1,7 @@
 package com.valronor.edit.common.client.util;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * implements static helper methods for String manipulation in the Client classes
  *
@@ -186,7 +188,7 @@ public class StringHelper
           convertedValue[0] = hiByte.byteValue();
           convertedValue[1] = lowByte.byteValue();
 
-          ret = new String(convertedValue);
+          ret = new String(convertedValue, StandardCharsets.UTF_16BE);
         }
 
         return ret;

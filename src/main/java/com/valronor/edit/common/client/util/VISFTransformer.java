@@ -84,22 +84,22 @@ public class VISFTransformer
                     else if (x == 'B')
                     {
                         sb.append("<b>"); //$NON-NLS-1$
-                        idx += 2;
+                        idx += 3;
                     }
                     else if (x == 'R')
                     {
                         sb.append("</b>"); //$NON-NLS-1$
-                        idx += 2;
+                        idx += 3;
                     }
                     else if (x == 'I')
                     {
                         sb.append("<i>"); //$NON-NLS-1$
-                        idx += 2;
+                        idx += 3;
                     }
                     else if (x == 'N')
                     {
                         sb.append("</i>"); //$NON-NLS-1$
-                        idx += 2;
+                        idx += 3;
                     }
                     else
                     {

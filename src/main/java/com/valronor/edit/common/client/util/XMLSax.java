@@ -461,7 +461,7 @@ public class XMLSax extends DefaultHandler {
             attrValues = new String[numAttrs];
 
             for (int i=0; i < numAttrs; ++i) {
-                attributes[i] = attrs.getLocalName(i);
+                attributes[i] = (attrs.getLocalName(i).length() > 0) ? attrs.getLocalName(i) : attrs.getQName(i);
                 attrValues[i] = attrs.getValue(i);
             }
         }
@@ -789,7 +789,7 @@ public class XMLSax extends DefaultHandler {
                     XMLParserElementNode parent  = stack[comparisonIndex--];
                     XMLParserElementNode elem   = (XMLParserElementNode) m_elementStack.get(currentStackIndex--);
 
-                    if (!elem.contains(parent)) {
+                    if (!parent.contains(elem)) {
                         match = false;
                         break;
                     }
@@ -874,7 +874,7 @@ public class XMLSax extends DefaultHandler {
         int len = (attrs != null) ? attrs.getLength() : 0;
 
         for (int i = 0; i < len; i++) {
-            attributes.append(attrs.getLocalName(i));
+            attributes.append((attrs.getLocalName(i).length() > 0) ? attrs.getLocalName(i) : attrs.getQName(i));
             attributes.append("=\"");
             attributes.append(attrs.getValue(i));
             attributes.append("\" ");

@@ -230,7 +230,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
         if (m_currentElementActive) {
             if ((!m_ignoreNamespaces && m_outerQualifiedName.equals("")) || (m_ignoreNamespaces && m_outerLocalName.equals(""))) {
                 // Store the current name as the outer name.
-                m_outerLocalName = localName;
+                m_outerLocalName = (localName != null && localName.length() > 0) ? localName : qName;
                 m_outerQualifiedName = qName;
             }
         }

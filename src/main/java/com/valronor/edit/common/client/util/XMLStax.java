@@ -56,9 +56,15 @@ public class XMLStax {
     protected boolean            m_currentSubElementHasValue;
 
     public XMLStax() {
+        m_setValidation = c_setValidation;
+        m_setNameSpaces = c_setNameSpaces;
+        m_useDtd = c_useDtd;
+        m_retainOriginalMarkup = c_retainOriginalMarkup;
+        m_ignoreNamespaces = true;
     }
 
     public XMLStax(XMLParserElement[] elements) {
+        this();
         copyElements(elements);
     }
 
@@ -277,7 +283,7 @@ public class XMLStax {
         String localName = parser.getLocalName();
         String prefix = parser.getPrefix();
 
-        String qName = (prefix != null) ? prefix + c_colon + localName : localName;
+        String qName = (prefix != null && prefix.length() > 0) ? prefix + c_colon + localName : localName;
         String[] attrs = null;
         String[] attrValues = null;
 
@@ -352,7 +358,7 @@ public class XMLStax {
     public boolean endElement(XMLStreamReader parser) {
         String localName = parser.getLocalName();
         String prefix = parser.getPrefix();
-        String qName = (prefix != null) ? prefix + c_colon + localName : localName;
+        String qName = (prefix != null && prefix.length() > 0) ? prefix + c_colon + localName : localName;
 
         if (m_searchElements == null || m_searchElements.length == 0) {
             return false;
@@ -512,7 +518,7 @@ public class XMLStax {
         for (int i = 0; i < trueCount; i++) {
             XMLParserElementNode parent = stack[comparisonIndex--];
             XMLParserElementNode elem = (XMLParserElementNode)m_elementStack.get(currentStackIndex--);
-            if (!elem.contains(parent)) {
+            if (!parent.contains(elem)) {
                 return(false);
             }
         }

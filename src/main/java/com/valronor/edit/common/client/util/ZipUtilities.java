@@ -843,7 +843,7 @@ public class ZipUtilities
             bytes = new ByteArrayOutputStream(c_bufferSize);
 
             // Copy the content of each entry into the output stream.
-            while ((zip.available() > 0) && (zip.getNextEntry() != null))
+            while (zip.getNextEntry() != null)
             {
                 int bytesRead = 0;
                 byte[] buf = new byte[c_bufferSize];
