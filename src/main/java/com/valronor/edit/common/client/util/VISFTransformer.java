@@ -44,7 +44,7 @@ public class VISFTransformer
                 // allocate text between VIs
                 sb.append(text.substring(start, idx));
                 char x = text.charAt(idx + 1);
-                if (x >= '0' && x <= '9')
+                if (x >= '0' && x <= '9' && text.indexOf(':', idx) != -1)
                 {
                     // VI tag found
                     int end = text.indexOf(':', idx);
@@ -161,7 +161,7 @@ public class VISFTransformer
             if (idx != -1)
             {
                 char x = text.charAt(idx + 1);
-                if (x >= '0' && x <= '9')
+                if (x >= '0' && x <= '9' && text.indexOf(':', idx) != -1)
                 {
                     // VI tag found
                     int end = text.indexOf(':', idx);

@@ -512,7 +512,7 @@ public class XMLSax extends DefaultHandler {
 
         // Are we in the middle processing of our current element.
         if (m_currentElementActive) {
-            if (m_retainOriginalMarkup && m_currentSubElementActive) {
+            if (m_retainOriginalMarkup && m_currentSubElementActive && !m_currentSubElementHasValue) {
                 m_currentBuffer.append('>');
                 m_currentSubElementHasValue = true;
             }

@@ -347,7 +347,7 @@ public class XMLStax {
 
         if (m_currentElementActive) {
 
-            if (m_retainOriginalMarkup && m_currentSubElementActive) {
+            if (m_retainOriginalMarkup && m_currentSubElementActive && !m_currentSubElementHasValue) {
                 m_currentBuffer.append('>');
                 m_currentSubElementHasValue = true;
             }

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class VISFTransformerTest {
 
-  @Test
+  @Test(timeout = 10000)
   public void visfCodesBecomeXmlWithoutLeaking() {
     assertEquals("<lnv:element_1>Hello <b>bold</b> and <i>ital</i></lnv:element_1>",
         VISFTransformer.toXML("$1:Hello $=Bbold$=R and $=Iital$=N"));
@@ -14,13 +14,16 @@ public class VISFTransformerTest {
         VISFTransformer.toXMLDocument("$1:a$22:$Tb"));
     assertEquals("<lnv:element_3>x <refpt id=\"r1\"/> y</lnv:element_3>",
         VISFTransformer.toXML("$3:x $=K<refpt id=\"r1\"> y"));
+    assertEquals("<lnv:element_1>Price $5 each, <b>bold</b></lnv:element_1>",
+        VISFTransformer.toXML("$1:Price $5 each, $=Bbold$=R"));
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void extractTagsKeepsOnlyTheMarkup() {
     assertEquals("<doc><lnv:element_1/><b></b><lnv:element_2/></doc>",
         VISFTransformer.extractDocumentTags("$1:Hello $=Bbold$=R $2:more"));
     assertEquals("<lnv:element_7/>", VISFTransformer.extractTags("$7:text"));
+    assertEquals("<lnv:element_1/>$5<b></b>", VISFTransformer.extractTags("$1:Price $5 each, $=Bbold$=R"));
   }
 
   @Test

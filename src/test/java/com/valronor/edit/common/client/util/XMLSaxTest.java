@@ -66,6 +66,9 @@ public class XMLSaxTest {
     assertFound(again);
   }
 
+  static final String SPLIT_DOC = "<d><title>Salt <b id=\"k\">a&amp;b</b> and <i>pepper</i></title></d>";
+  static final String SPLIT_VALUE = "Salt <b id=\"k\" >a&amp;b</b> and <i >pepper</i>";
+
   @Test
   public void retainedMarkupKeepsInnerTags() throws Exception {
     XMLParserElement[] terms = {new XMLParserElement("title", "title")};
@@ -76,6 +79,9 @@ public class XMLSaxTest {
 
     sax.parse(source("<doc><title>x &amp; \u00e9<br/></title></doc>"));
     assertEquals("x &amp; &#x00E9;<br />", terms[0].getValue());
+
+    sax.parse(source(SPLIT_DOC));
+    assertEquals(SPLIT_VALUE, terms[0].getValue());
   }
 
   @Test

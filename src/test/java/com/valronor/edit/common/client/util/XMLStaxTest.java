@@ -56,5 +56,8 @@ public class XMLStaxTest {
     stax.setRetainOriginalMarkup(true);
     stax.parse(XMLSaxTest.DOC);
     assertEquals("A <b id=\"1\" >bold</b> one", stax.getElements()[0].getValue());
+
+    stax.parse(XMLSaxTest.SPLIT_DOC);
+    assertEquals(XMLSaxTest.SPLIT_VALUE, stax.getElements()[0].getValue());
   }
 }
