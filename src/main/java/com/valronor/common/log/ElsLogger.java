@@ -181,7 +181,7 @@ public final class ElsLogger {
    * Keep a global flag indicating if we need to check the status of the current thread. We can
    * avoid overhead in the larger case (the norm) by checking the boolean.
    */
-  private static boolean c_checkThreadStatus = false;
+  private static volatile boolean c_checkThreadStatus = false;
 
 
 
@@ -189,7 +189,7 @@ public final class ElsLogger {
    * True while the logger implementation is being changed by init(); other threads
    * wait in getLogger() until the change is complete.
    */
-  private static boolean c_implChange = false;
+  private static volatile boolean c_implChange = false;
   
   
   /**
@@ -378,7 +378,7 @@ public final class ElsLogger {
    * 
    * @param status set to true to turn on, false to clear. You *MUST* clear if set to true.
    */
-  public static void setThreadDebugEnabled (boolean status) {
+  public static synchronized void setThreadDebugEnabled (boolean status) {
     // Next, set if the state changes
     if (status) {
       // Turning on debug - remember that it is only set for this thread
@@ -424,7 +424,7 @@ public final class ElsLogger {
    * 
    * @param status set to true to turn on, false to clear. You *MUST* clear if set to true.
    */
-  public static void setThreadInfoEnabled (boolean status)
+  public static synchronized void setThreadInfoEnabled (boolean status)
   {
 
     if (status) {
@@ -451,7 +451,7 @@ public final class ElsLogger {
    * routine must guarantee that a completion or error is passed to clearThreadStatus().
    * </p> 
    */
-  public static void clearThreadStatus () {
+  public static synchronized void clearThreadStatus () {
     // We only do something if we actually are watching a thread.
 
     if (c_checkThreadStatus) {
@@ -567,7 +567,7 @@ public final class ElsLogger {
    *
    */
   public void warn(Object message) {
-    getLogger().warn(message, null) ;
+    warn(message, null) ;
 
     return ;
   }
@@ -592,7 +592,7 @@ public final class ElsLogger {
         }
       } else {
         // Enabled only for this thread, so force the logger to log at this level.
-        getLogger().forceWarning(message, null);
+        getLogger().forceWarning(message, throwable);
       }
     }
 
@@ -701,7 +701,7 @@ public final class ElsLogger {
         }
       } else {
         // Enabled only for this thread, so force the logger to log at this level.
-        getLogger().forceFatal(message, null);
+        getLogger().forceFatal(message, throwable);
       }
     }
   
@@ -796,28 +796,27 @@ public final class ElsLogger {
   private ILogger getLogger() {
     ILogger logger = null;
 
-    // Busy-wait while the logger implementation is being changed by init().
-    while (c_implChange) {}
+    // Wait while the logger implementation is being changed by init(), which holds the class lock.
+    if (c_implChange) {
+      synchronized (ElsLogger.class) {}
+    }
 
-    if (m_cachedLogger != null) {
-      logger = m_cachedLogger;
-    } else {
-      // Our cache is not valid or helpful. Need to get logger from the factory.
-      if (m_cachedLogger == null) {
-        // Cache is invalid (for whatever reason), so request.
-        try {
-          logger = c_factory.getInstance(getComponent());
+    // Read the cache once: init() may clear it at any time.
+    logger = m_cachedLogger;
+    if (logger == null) {
+      // Cache is invalid (for whatever reason), so request from the factory.
+      try {
+        logger = c_factory.getInstance(getComponent());
 
-          // Save for rapid retrieval later
-          m_cachedLogger = logger;
-          if (c_loggerClass == null) {
-            c_loggerClass = logger;
-          }
-        } catch (FactoryConfigurationException e) {
-          if (logger != null) {
-            logger.warn("getLogger", e);
-          }
+        // Save for rapid retrieval later
+        m_cachedLogger = logger;
+        if (c_loggerClass == null) {
+          c_loggerClass = logger;
         }
+      } catch (FactoryConfigurationException e) {
+        // Fall back to the default logger, so the failure is reported and callers get a logger
+        logger = new StdLogger(getComponent());
+        logger.warn("getLogger", e);
       }
     }
 
@@ -837,9 +836,9 @@ public final class ElsLogger {
       try {
         c_loggerClass = c_factory.getInstance(ElsLogger.class);
        } catch (FactoryConfigurationException e) {
-        if (c_loggerClass != null) {
-          c_loggerClass.warn("getLogger", e);
-        }
+        // Fall back to the default logger, so the failure is reported and the context is kept
+        c_loggerClass = new StdLogger(ElsLogger.class);
+        c_loggerClass.warn("getLogger", e);
       }
     }
 

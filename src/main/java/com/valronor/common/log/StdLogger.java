@@ -25,8 +25,8 @@ public class StdLogger implements ILogger {
 	private static class ContextInfo extends ThreadLocal {
 	}
 
-	// Per-thread context stacks, created on the first addContext
-	private static ContextInfo c_context = null;
+	// Per-thread context stacks; a thread's stack is created on its first addContext
+	private static ContextInfo c_context = new ContextInfo();
 
 	// The class topic (name)
 	private String m_className;
@@ -163,7 +163,9 @@ public class StdLogger implements ILogger {
 	 * @param throwable the exception to append
 	 */
 	public void debug(Object message, Throwable throwable) {
-		forceDebug(message, throwable);
+		if (isDebugEnabled()) {
+			forceDebug(message, throwable);
+		}
 
 		return;
 	}
@@ -175,7 +177,9 @@ public class StdLogger implements ILogger {
 	 * @param message the text to save for the event
 	 */
 	public void debug(Object message) {
-		forceDebug(message, null);
+		if (isDebugEnabled()) {
+			forceDebug(message, null);
+		}
 
 		return;
 	}
@@ -202,7 +206,9 @@ public class StdLogger implements ILogger {
 	 * @param throwable the exception to append
 	 */
 	public void info(Object message, Throwable throwable) {
-		forceInfo(message, throwable);
+		if (isInfoEnabled()) {
+			forceInfo(message, throwable);
+		}
 
 		return;
 	}
@@ -214,7 +220,9 @@ public class StdLogger implements ILogger {
 	 * @param message the text to save for the event
 	 */
 	public void info(Object message) {
-		forceInfo(message, null);
+		if (isInfoEnabled()) {
+			forceInfo(message, null);
+		}
 
 		return;
 	}

@@ -64,9 +64,9 @@ private Random m_random = new Random();
       val = ipString.substring(beginIndex, ipString.length());
       guidIp[3] = (byte) (Integer.parseInt(val) - 128);
     }
-    catch (UnknownHostException e)
+    catch (UnknownHostException | StringIndexOutOfBoundsException e)
     {
-      // do nothing - reproduced here to document that guidIp is now 0
+      // do nothing (no host, or an IPv6 address) - reproduced here to document that guidIp is now 0
     }
 
     System.arraycopy(guidIp,0,m_guid,0,4);
@@ -86,7 +86,7 @@ private Random m_random = new Random();
     byte [] gu = new byte [10] ;
     m_random.nextBytes(gu) ;
     System.arraycopy(gu,0,m_guid,6,10) ;
-    return m_guid;
+    return (byte []) m_guid.clone();
   }
 
   public synchronized String getGuidString()

@@ -8,7 +8,7 @@ public class TimerThread extends Thread
 {
     private Runnable m_doRun;
     private int m_tick;
-    private boolean m_skid = false;
+    private volatile boolean m_skid = false;
     private boolean m_debug = true;
 
     private TimerThread()
@@ -61,7 +61,7 @@ public class TimerThread extends Thread
             }
             catch(Exception e)
             {
-                System.out.println("Problem in TimerThread");
+                System.out.println("Problem in TimerThread: " + e);
             }
         }
     }

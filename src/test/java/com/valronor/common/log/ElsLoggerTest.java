@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valronor.common.error.ElsCommonErrors;
+import com.valronor.common.factory.FactoryConfigurationException;
 import com.valronor.edit.common.pool.PoolFactory;
 import com.valronor.edit.common.pool.PoolManager;
 
@@ -32,6 +33,18 @@ public class ElsLoggerTest {
     @Override
     public void forceWarning(Object message, Throwable throwable) {
       c_warnings.add(String.valueOf(message));
+    }
+  }
+
+  /** A caller's ILogger that logs through an ElsLogger while it is initialised. */
+  public static class SelfLoggingLogger extends StdLogger {
+    public SelfLoggingLogger(Class component) {
+      super(component);
+    }
+
+    @Override
+    public void init(Object config) {
+      new ElsLogger(SelfLoggingLogger.class).warn("initialising");
     }
   }
 
@@ -193,5 +206,30 @@ public class ElsLoggerTest {
 
     new ElsLogger(ElsLoggerTest.class).warn("still logged");
     assertTrue(takeErr().contains("ElsLoggerTest:WARN ::still logged"));
+  }
+
+  @Test(timeout = 10000)
+  public void loggerThatLogsDuringInitDoesNotHang() throws Exception {
+    ElsLogger.init(SelfLoggingLogger.class.getName(), null);
+    assertTrue(takeErr().contains("SelfLoggingLogger:WARN ::initialising"));
+  }
+
+  @Test
+  public void failingFactoryFallsBackToStdLogger() {
+    ElsLogger.setFactory(new ElsLogFactory() {
+      public ILogger getInstance(Class clazz) throws FactoryConfigurationException {
+        throw new FactoryConfigurationException("no logger", null);
+      }
+    });
+    try {
+      ElsLogger.addContext("ctx");
+      new ElsLogger(ElsLoggerTest.class).warn("kept");
+      ElsLogger.deleteContext();
+    } finally {
+      ElsLogger.setFactory(new ElsLogFactory());
+    }
+    String err = takeErr();
+    assertTrue(err, err.contains("ElsLoggerTest:WARN :[ctx]:kept"));
+    assertTrue(err, err.contains("WARN :[ctx]:getLogger"));
   }
 }

@@ -1,5 +1,6 @@
 package com.valronor.common.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,6 +27,10 @@ public class UtilitiesTest {
     byte[] array = guid.getGuidArray().clone();
     assertEquals(16, array.length);
     assertFalse(Arrays.equals(array, guid.getGuidArray()));
+    byte[] kept = guid.getGuidArray();
+    byte[] copy = kept.clone();
+    guid.getGuidArray();
+    assertArrayEquals(copy, kept);
 
     assertTrue(guid.getGuidServerString(), guid.getGuidServerString().matches("[0-9a-f]{8}-[0-9a-f]{4}"));
     assertEquals(6, guid.getGuidServer().length);

@@ -3,6 +3,7 @@ package com.valronor.common.util.xslt;
 import com.valronor.common.error.ElsCommonErrors;
 import com.valronor.common.log.ElsLogger;
 
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URL;
 
@@ -43,7 +44,7 @@ public class XSLTUtilities
         {
             throw new XSLTUtilitiesException
                     (ElsCommonErrors.XLST_ERROR,
-                            "An Error Occured performing the XSL Transformation", null);
+                            "An Error Occured performing the XSL Transformation", e);
         }
         if(srOut.getWriter() != null)
         {
@@ -62,10 +63,10 @@ public class XSLTUtilities
     {
         StreamResult srOut = null;
 
-        try
+        try (InputStream xmlIn = xml.openStream(); InputStream xslIn = xsl.openStream())
         {
-            Source xmlSource = new StreamSource(xml.openStream());
-            Source xslSource = new StreamSource(xsl.openStream());
+            Source xmlSource = new StreamSource(xmlIn);
+            Source xslSource = new StreamSource(xslIn);
             StringWriter xmlOut = new StringWriter();
             srOut = new StreamResult(xmlOut);
             transform(xmlSource, xslSource, srOut);
@@ -74,7 +75,7 @@ public class XSLTUtilities
         {
             throw new XSLTUtilitiesException
                     (ElsCommonErrors.XLST_ERROR,
-                            "An Error Occured performing the XSL Transformation", null);
+                            "An Error Occured performing the XSL Transformation", e);
         }
         if(srOut.getWriter() != null)
         {
@@ -105,7 +106,7 @@ public class XSLTUtilities
         {
             throw new XSLTUtilitiesException
                     (ElsCommonErrors.XLST_ERROR,
-                            "An Error Occured performing the XSL Transformation", null);
+                            "An Error Occured performing the XSL Transformation", e);
         }
         if(srOut.getWriter() != null)
         {
@@ -136,7 +137,7 @@ public class XSLTUtilities
         {
             throw new XSLTUtilitiesException
                     (ElsCommonErrors.XLST_ERROR,
-                            "An Error Occured performing the XSL Transformation", null);
+                            "An Error Occured performing the XSL Transformation", e);
         }
         if(srOut.getWriter() != null)
         {

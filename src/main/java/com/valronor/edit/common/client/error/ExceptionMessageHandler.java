@@ -85,7 +85,7 @@ public class ExceptionMessageHandler
 
 	public String find(String key)
 	{
-		if (key == null || key.length() == 0)
+		if (key == null || key.length() == 0 || m_errorComponents == null)
 		{
 			return null;
 		}
