@@ -140,10 +140,10 @@ public class CollectionUtils {
 
             if (entry != null)
             {
-                buffer.append(entry.getKey().toString());
+                buffer.append(String.valueOf(entry.getKey()));
                 buffer.append(entrySeparator);
                 buffer.append(beginValueDelimiter);
-                buffer.append(entry.getValue().toString());
+                buffer.append(String.valueOf(entry.getValue()));
                 buffer.append(endValueDelimiter);
             }
             else
@@ -263,6 +263,10 @@ public class CollectionUtils {
                         //  does not escape a quote character)
                         buffer.append(c);
                     }
+                }
+                else {
+                    //  a trailing escape character is retained
+                    buffer.append(c);
                 }
             }
             else {

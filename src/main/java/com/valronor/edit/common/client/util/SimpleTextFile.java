@@ -123,6 +123,9 @@ public class SimpleTextFile
                     setExceptionThrown(e);
                 }
             }
+            finally {
+                in.close();
+            }
 
             //  set the file text
             setText(buf.toString());
@@ -154,6 +157,9 @@ public class SimpleTextFile
                 //  map exception here
                 setExceptionThrown(new IOException("Unable to write file "  +
                     filename + ": " + e.getClass().getName() + "-" + e.getMessage()));
+            }
+            finally {
+                out.close();
             }
         }
         catch (Exception e) {

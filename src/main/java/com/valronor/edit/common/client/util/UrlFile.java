@@ -79,8 +79,9 @@ public class UrlFile
      */
     protected void readFile(String uri)
     {
-        //	set flag to default of false (i.e. file does NOT exist)
+        //	set flag to default of false (i.e. file does NOT exist), and drop any earlier text
         this.m_goodFile = false;
+        setText(null);
 
         try {
             URL url = new URL(uri);

@@ -39,7 +39,7 @@ public class VISFTransformer
         {
             // Find next possible VI
             idx = text.indexOf('$', idx);
-            if (idx != -1)
+            if (idx != -1 && idx + 1 < text.length())
             {
                 // allocate text between VIs
                 sb.append(text.substring(start, idx));
@@ -70,7 +70,7 @@ public class VISFTransformer
                     sb.append("<p>");
                     idx += 2;
                 }
-                else if (x == '=')
+                else if (x == '=' && idx + 2 < text.length())
                 {
                     x = text.charAt(idx + 2);
                     if (x == 'K')
@@ -158,7 +158,7 @@ public class VISFTransformer
         {
             // Find next possible VI
             idx = text.indexOf('$', idx);
-            if (idx != -1)
+            if (idx != -1 && idx + 1 < text.length())
             {
                 char x = text.charAt(idx + 1);
                 if (x >= '0' && x <= '9' && text.indexOf(':', idx) != -1)
@@ -181,7 +181,7 @@ public class VISFTransformer
                     sb.append("<p>");
                     idx += 2;
                 }
-                else if (x == '=')
+                else if (x == '=' && idx + 2 < text.length())
                 {
                     x = text.charAt(idx + 2);
                     if (x == 'K')

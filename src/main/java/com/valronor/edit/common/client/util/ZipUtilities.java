@@ -134,7 +134,7 @@ public class ZipUtilities
 
             // Get original content
             PrintStream innerStream = new PrintStream(zip);
-            innerStream.println(text);
+            innerStream.print(text);
         }
         finally
         {
@@ -307,7 +307,7 @@ public class ZipUtilities
                     // defaults if not.
                     item = data[i];
 
-                    if (i < numFilenames)
+                    if ((i < numFilenames) && (filenames[i] != null))
                     {
                         // We have a file name.
                         innerEntry = new ZipEntry(filenames[i]);
@@ -383,7 +383,7 @@ public class ZipUtilities
      * @throws IOException
      * Thrown if unable to retrieve zip file.
      */
-    public static ZipOutputStream createZip(String zipName, String text)
+    public static byte[] createZip(String zipName, String text)
     throws IOException
     {
         ByteArrayOutputStream byteArrayOutputStream  = null;
@@ -400,7 +400,7 @@ public class ZipUtilities
 
             // Get original content
             PrintStream innerStream = new PrintStream(zip);
-            innerStream.println(text);
+            innerStream.print(text);
         }
         finally
         {
@@ -413,7 +413,7 @@ public class ZipUtilities
         }
 
         // Return just zipped file.
-        return zip;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -428,7 +428,7 @@ public class ZipUtilities
      * @throws IOException
      * Thrown if unable to retrieve zip file.
      */
-    public static ZipOutputStream createZip(String zipName, String text[])
+    public static byte[] createZip(String zipName, String text[])
     throws IOException
     {
         if ((text != null)  && (text[0] != null))
@@ -496,7 +496,7 @@ public class ZipUtilities
             }
 
             // Return just zipped file.
-            return zip;
+            return byteArrayOutputStream.toByteArray();
         }
         else
         {
@@ -772,6 +772,7 @@ public class ZipUtilities
 
         GZIPInputStream       gzip   = null;
         ByteArrayOutputStream bytes  = null;
+        InputStream           source = null;
 
         try
         {
@@ -779,7 +780,8 @@ public class ZipUtilities
             byte[] buf = new byte[c_bufferSize];
 
             // Set up the zip stream.
-            gzip  = new GZIPInputStream(dh.getDataSource().getInputStream(),c_bufferSize);
+            source = dh.getDataSource().getInputStream();
+            gzip  = new GZIPInputStream(source,c_bufferSize);
             bytes = new ByteArrayOutputStream(c_bufferSize);
 
             while ((bytesRead = gzip.read(buf)) > 0)
@@ -800,6 +802,10 @@ public class ZipUtilities
             if (gzip != null)
             {
                 gzip.close();
+            }
+            else if (source != null)
+            {
+                source.close();
             }
         }
 

@@ -66,10 +66,12 @@ public class ZipUtilitiesTest {
 
   @Test
   public void zipCreateWithOneTextSeveralTextsAndNamedEntries() throws Exception {
-    assertEquals("[doc.txt=hello" + System.lineSeparator() + "]",
-        entries(ZipUtilities.createZipBytes("doc.txt", "hello")).toString());
+    assertEquals("[doc.txt=hello]", entries(ZipUtilities.createZipBytes("doc.txt", "hello")).toString());
+    assertEquals("[doc.txt=hello]", entries(ZipUtilities.createZip("doc.txt", "hello")).toString());
     assertEquals("[doc0.txt=first, doc1.txt=second]",
         entries(ZipUtilities.createZipBytes("doc.txt", new String[] {"first", "second"})).toString());
+    assertEquals("[doc0.txt=first, doc1.txt=second]",
+        entries(ZipUtilities.createZip("doc.txt", new String[] {"first", "second"})).toString());
     assertEquals("[a.txt=text, out1.bin=\u0001\u0002]", entries(ZipUtilities.createZipBytes("out.bin",
         new String[] {"a.txt"}, new Object[] {"text", new byte[] {1, 2}})).toString());
   }
