@@ -44,10 +44,11 @@ public class AdaptivePoolImpl extends BestFitPoolImpl {
    * @see com.valronor.edit.common.pool.IBestFitPool#get(java.lang.Object)
    */
   public IBestFitPoolable get(Object fitValue) throws PoolException {
+    IBestFitPoolable object = super.get(fitValue);
     ++m_curGets;
     if (m_curGets > m_maxGets)
       m_maxGets = m_curGets;
-    return super.get(fitValue);
+    return object;
   }
 
   /*

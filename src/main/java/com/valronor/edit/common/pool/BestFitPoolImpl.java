@@ -32,6 +32,9 @@ public class BestFitPoolImpl implements IBestFitPool {
 
   /** if need to check m_pool_all (array), clear() used */
   protected boolean m_checkMPoolAll = false;
+
+  /** objects checked out before clear() and not yet released */
+  protected int m_staleOut = 0;
   
   /** cache hits */
   protected int m_hits = 0;
@@ -107,7 +110,7 @@ public class BestFitPoolImpl implements IBestFitPool {
     if (object != null) {
       //make shure came from correct pool
       if (m_checkMPoolAll && !m_pool_all.contains(object)) {
-        if (m_pool.size() == m_pool_all.size()) m_checkMPoolAll = false;
+        if (--m_staleOut == 0) m_checkMPoolAll = false;
         return;
       }
 
@@ -130,7 +133,7 @@ public class BestFitPoolImpl implements IBestFitPool {
 
       //check clear conditions
       if (m_checkMPoolAll) {
-        if (m_pool.size() == m_pool_all.size()) m_checkMPoolAll = false;
+        if (m_staleOut == 0) m_checkMPoolAll = false;
       }
     }
   }
@@ -170,6 +173,7 @@ public class BestFitPoolImpl implements IBestFitPool {
   public void clear() {
     if (m_pool.size() < m_pool_all.size()) {
       m_checkMPoolAll = true;
+      m_staleOut += m_pool_all.size() - m_pool.size();
     }
     m_pool.clear();
     m_pool_all.clear();

@@ -32,6 +32,9 @@ public class PoolImpl implements IPool {
   /** if need to check m_pool_all (array), clear() used */
   private boolean m_checkMPoolAll = false;
 
+  /** objects checked out before clear() and not yet released */
+  private int m_staleOut = 0;
+
   /** cache hits */
   private int m_hits = 0;
   
@@ -116,7 +119,7 @@ public class PoolImpl implements IPool {
     if (object != null) {
       //make shure came from correct pool
       if (m_checkMPoolAll && !m_pool_all.contains(object)) {
-        if (m_pool.size() == m_pool_all.size())
+        if (--m_staleOut == 0)
           m_checkMPoolAll = false;
         return;
       }
@@ -124,7 +127,7 @@ public class PoolImpl implements IPool {
       m_pool.addLast(object);
 
       if (m_checkMPoolAll) {
-        if (m_pool.size() == m_pool_all.size())
+        if (m_staleOut == 0)
           m_checkMPoolAll = false;
       }
     }
@@ -165,6 +168,7 @@ public class PoolImpl implements IPool {
   public void clear() {
     if (m_pool.size() < m_pool_all.size()) {
       m_checkMPoolAll = true;
+      m_staleOut += m_pool_all.size() - m_pool.size();
     }
     m_pool.clear();
     m_pool_all.clear();

@@ -69,7 +69,7 @@ public class TSBestFitPoolHandle extends BestFitPoolHandle implements ITSBestFit
 	 * @see #release(IBestFitPoolable)
 	 * */
 	@Override
-	public IBestFitPoolable get(Object fitValue, long waitTime) throws PoolException
+	public synchronized IBestFitPoolable get(Object fitValue, long waitTime) throws PoolException
 	{
 		IBestFitPoolable returnVal = null;		
 		try
@@ -94,11 +94,13 @@ public class TSBestFitPoolHandle extends BestFitPoolHandle implements ITSBestFit
 					{
 						synchronized (this)
 						{
-							wait(waitTime);
+							wait(Math.max(1, endTime.getTime() - new Date().getTime()));
 						}
 					}
 					catch (InterruptedException ie)
 					{
+						Thread.currentThread().interrupt();
+						break;
 					}
 					try
 					{
@@ -123,6 +125,8 @@ public class TSBestFitPoolHandle extends BestFitPoolHandle implements ITSBestFit
 					}
 					catch (InterruptedException ie)
 					{
+						Thread.currentThread().interrupt();
+						break;
 					}
 					try
 					{

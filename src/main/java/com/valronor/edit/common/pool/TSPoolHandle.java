@@ -51,7 +51,7 @@ public class TSPoolHandle extends PoolHandle implements ITSPool
 	 * @see #release(Object)
 	 * */
 	@Override
-	public Object get(long waitTime) throws PoolException
+	public synchronized Object get(long waitTime) throws PoolException
 	{
 		Object returnVal = null;		
 		try
@@ -76,11 +76,13 @@ public class TSPoolHandle extends PoolHandle implements ITSPool
 					{
 						synchronized (this)
 						{
-							wait(waitTime);
+							wait(Math.max(1, endTime.getTime() - new Date().getTime()));
 						}
 					}
 					catch (InterruptedException ie)
 					{
+						Thread.currentThread().interrupt();
+						break;
 					}
 					try
 					{
@@ -105,6 +107,8 @@ public class TSPoolHandle extends PoolHandle implements ITSPool
 					}
 					catch (InterruptedException ie)
 					{
+						Thread.currentThread().interrupt();
+						break;
 					}
 					try
 					{

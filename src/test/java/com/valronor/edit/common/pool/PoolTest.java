@@ -174,4 +174,26 @@ public class PoolTest {
     assertTrue(PoolManager.removePool(pool));
     assertFalse(PoolManager.removePool(pool));
   }
+
+  @Test
+  public void objectsOutAtClearAreNotTakenBack() throws Exception {
+    IPool pool = PoolFactory.makePool(Object::new);
+    Object first = pool.get();
+    Object second = pool.get();
+    pool.clear();
+    Object fresh = pool.get();
+    pool.release(fresh);
+    pool.release(first);
+    pool.release(second);
+    assertEquals(1, pool.sizeAvail());
+    assertSame(fresh, pool.get());
+
+    IBestFitPool bestFit = PoolFactory.makeBestFitPool(BLOCKS);
+    IBestFitPoolable one = bestFit.get(1);
+    IBestFitPoolable two = bestFit.get(1);
+    bestFit.clear();
+    bestFit.release(one);
+    bestFit.release(two);
+    assertEquals(0, bestFit.sizeAvail());
+  }
 }
