@@ -54,7 +54,7 @@ public class XMLDom implements ErrorHandler
     public XMLDom(String s)
     {
         m_sb = s;
-        m_is = (m_sb != null) ? new InputSource(s) : null;
+        m_is = (m_sb != null) ? new InputSource(new StringReader(s)) : null;
         m_validateXML = false;
         m_isBadDoc = false;
         m_ignoreParsingExceptions = true;
@@ -73,7 +73,7 @@ public class XMLDom implements ErrorHandler
     public XMLDom(String s, boolean validate, boolean ignoreParsingErrors)
     {
         m_sb = s;
-        m_is = (m_sb != null) ? new InputSource(s) : null;
+        m_is = (m_sb != null) ? new InputSource(new StringReader(s)) : null;
         m_validateXML = validate;
         m_isBadDoc = false;
         m_ignoreParsingExceptions = ignoreParsingErrors;
@@ -128,9 +128,9 @@ public class XMLDom implements ErrorHandler
     {
         String ret = m_sb;
 
-        if (ret == null && m_is != null)
+        if (ret == null && m_doc != null)
         {
-            ret = m_is.getCharacterStream().toString();
+            ret = toString(m_doc);
         }
 
         return ret;
@@ -464,12 +464,16 @@ public class XMLDom implements ErrorHandler
 
                 for (int i = 0; i < len; i++)
                 {
-                    buf.append(getCompleteElementValue(children.item(i)));
+                    String value = getCompleteElementValue(children.item(i));
+                    if (value != null)
+                    {
+                        buf.append(value);
+                    }
                 }
 
                 return buf.toString();
             }
-            else if (node.getNodeType() == Node.TEXT_NODE)
+            else if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
             {
                 return node.getNodeValue();
             }
@@ -487,7 +491,7 @@ public class XMLDom implements ErrorHandler
      */
     public void updateNode(Node oldValue, Node newValue)
     {
-        m_doc.replaceChild(newValue, oldValue);
+        oldValue.getParentNode().replaceChild(newValue, oldValue);
     }
 
 
@@ -590,7 +594,7 @@ public class XMLDom implements ErrorHandler
                 buf.append(' ');
                 buf.append(attr.getNodeName());
                 buf.append("=\"");
-                buf.append(attr.getNodeValue());
+                buf.append(encode(attr.getNodeValue()));
                 buf.append('"');
             }
 
@@ -629,7 +633,7 @@ public class XMLDom implements ErrorHandler
 
         case Node.TEXT_NODE:
         {
-            buf.append(node.getNodeValue());
+            buf.append(encode(node.getNodeValue()));
             break;
         }
 
@@ -772,9 +776,9 @@ public class XMLDom implements ErrorHandler
     {
         String decodedText = StringHelper.replace(text,"&lt;","<"); //$NON-NLS-1$ //$NON-NLS-2$
         decodedText = StringHelper.replace(decodedText,"&gt;",">"); //$NON-NLS-1$ //$NON-NLS-2$
-        decodedText = StringHelper.replace(decodedText," &amp; "," & "); //$NON-NLS-1$ //$NON-NLS-2$
         decodedText = StringHelper.replace(decodedText,"&quot;","\""); //$NON-NLS-1$ //$NON-NLS-2$
         decodedText = StringHelper.replace(decodedText,"&apos;","'"); //$NON-NLS-1$ //$NON-NLS-2$
+        decodedText = StringHelper.replace(decodedText,"&amp;","&"); //$NON-NLS-1$ //$NON-NLS-2$
         return decodedText;
     }
 
@@ -784,12 +788,11 @@ public class XMLDom implements ErrorHandler
      */
     public static String encode(String text)
     {
-        String encodedText = text.replaceAll("<","&lt;"); //$NON-NLS-1$ //$NON-NLS-2$
+        String encodedText = text.replaceAll("&","&amp;"); //$NON-NLS-1$ //$NON-NLS-2$
+        encodedText = encodedText.replaceAll("<","&lt;"); //$NON-NLS-1$ //$NON-NLS-2$
         encodedText = encodedText.replaceAll(">","&gt;"); //$NON-NLS-1$ //$NON-NLS-2$
         encodedText = encodedText.replaceAll("\"","&quot;"); //$NON-NLS-1$ //$NON-NLS-2$
         encodedText = encodedText.replaceAll("'","&apos;"); //$NON-NLS-1$ //$NON-NLS-2$
-        encodedText = encodedText.replaceAll(" & "," &amp; "); //$NON-NLS-1$ //$NON-NLS-2$
-        encodedText = encodedText.replaceAll("&[&[^\\S;]]","&amp;"); //$NON-NLS-1$ //$NON-NLS-2$
 
         return encodedText;
     }

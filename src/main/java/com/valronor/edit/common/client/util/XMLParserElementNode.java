@@ -127,6 +127,8 @@ public class XMLParserElementNode {
                 match = true;
             } else {
                 for (int i = 0; i < attributeNames.length; i++) {
+                    // every attribute of this element must be matched
+                    match = false;
                     String attrName = attributeNames[i];
                     String attrValue = attributeValues[i];
 
@@ -145,7 +147,7 @@ public class XMLParserElementNode {
                         }
                     }
 
-                    if (match) {
+                    if (!match) {
                         break;
                     }
                 }

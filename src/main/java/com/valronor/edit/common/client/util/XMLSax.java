@@ -287,6 +287,11 @@ public class XMLSax extends DefaultHandler {
             if (terms != null) {
                 for (int i = 0; i < terms.length; i++) terms[i].clearValues();
             }
+            // The handlers work on the terms given here.
+            m_searchElements = terms;
+
+            // A reader that could not be set up is refused, with the reason recorded by createReader.
+            if (reader == null) throw new Exception(String.valueOf(m_errors));
 
             // Point the parser handler feedback to this class.
             reader.setContentHandler(this);
@@ -338,6 +343,8 @@ public class XMLSax extends DefaultHandler {
             m_errors.append(e.getClass().getName());
             m_errors.append(" - ");
             m_errors.append(e.getLocalizedMessage());
+            // Don't hand out a half-configured reader (external entities may still be on).
+            reader = null;
         }
 
         return(reader);
@@ -471,6 +478,8 @@ public class XMLSax extends DefaultHandler {
 
         // Are we in the middle processing of markup for our current element.
         if (m_currentElementActive && m_retainOriginalMarkup) {
+            // Close the enclosing sub-element's start tag first.
+            if (m_currentSubElementActive && !m_currentSubElementHasValue) m_currentBuffer.append('>');
             m_currentBuffer.append('<');
 
             if (qName != null && qName.length() > 0)
@@ -563,8 +572,9 @@ public class XMLSax extends DefaultHandler {
                 m_currentElement        = null;
                 m_activeElementName     = null;
             }
-            else if (m_retainOriginalMarkup && m_currentSubElementActive) {
-                if (m_currentSubElementHasValue) {
+            else if (m_retainOriginalMarkup) {
+                // A sub-element whose start tag was closed (by text or a child) gets an end tag.
+                if (m_currentSubElementHasValue || !m_currentSubElementActive) {
                     m_currentBuffer.append(FRONT_END_TAG);
 
                     if (qName != null && qName.length() > 0)
@@ -668,7 +678,9 @@ public class XMLSax extends DefaultHandler {
                         return(elementMatch);
                     }
 
+                    // Look for the wanted attribute among all the attributes.
                     attrValueActive = true;
+                    j = -1;
                 }
             }
         }
@@ -744,9 +756,9 @@ public class XMLSax extends DefaultHandler {
     public static String decode(String txt) {
         String text = StringHelper.replace(txt, "&lt;", "<");
         text = StringHelper.replace(text, "&gt;", ">");
-        text = StringHelper.replace(text, " &amp; ", " & ");
         text = StringHelper.replace(text, "&quot;", "\"");
         text = StringHelper.replace(text, "&apos;", "'");
+        text = StringHelper.replace(text, "&amp;", "&");
 
         return(text);
     }
@@ -757,9 +769,9 @@ public class XMLSax extends DefaultHandler {
     //  entities "&name;".
     //-------------------------------------------------------------------------------
     public static String encode(String txt) {
-        String text = StringHelper.replace(txt, "<", "&lt;");
+        String text = StringHelper.replace(txt, "&", "&amp;");
+        text = StringHelper.replace(text, "<", "&lt;");
         text = StringHelper.replace(text, ">", "&gt;");
-        text = StringHelper.replace(text, " & ", " &amp; ");
         text = StringHelper.replace(text, "\"", "&quot;");
         text = StringHelper.replace(text, "'", "&apos;");
 
@@ -785,7 +797,7 @@ public class XMLSax extends DefaultHandler {
             else {
                 int trueCount = (comparisonIndex < currentStackIndex) ? comparisonIndex : currentStackIndex;
 
-                for (int i = 0; i < trueCount; i++) {
+                for (int i = 0; i <= trueCount; i++) {
                     XMLParserElementNode parent  = stack[comparisonIndex--];
                     XMLParserElementNode elem   = (XMLParserElementNode) m_elementStack.get(currentStackIndex--);
 
@@ -876,7 +888,7 @@ public class XMLSax extends DefaultHandler {
         for (int i = 0; i < len; i++) {
             attributes.append((attrs.getLocalName(i).length() > 0) ? attrs.getLocalName(i) : attrs.getQName(i));
             attributes.append("=\"");
-            attributes.append(attrs.getValue(i));
+            attributes.append(normalize(attrs.getValue(i)));
             attributes.append("\" ");
         }
 
@@ -943,7 +955,7 @@ public class XMLSax extends DefaultHandler {
     //-------------------------------------------------------------------------------
     public String toString() {
         StringBuffer out = new StringBuffer();
-        int size = m_searchElements.length;
+        int size = (m_searchElements != null) ? m_searchElements.length : 0;
 
         for (int i = 0; i < size; i++) {
             out.append(' ');

@@ -193,7 +193,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
                         m_tempBuffer.append(attrs.getLocalName(i));
                     }
                     m_tempBuffer.append("='");
-                    m_tempBuffer.append(attrs.getValue(i));
+                    m_tempBuffer.append(normalize(attrs.getValue(i)));
                     m_tempBuffer.append('\'');
                 }
                 m_tempBuffer.append(">");

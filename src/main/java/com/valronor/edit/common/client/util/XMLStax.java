@@ -1,8 +1,9 @@
 package com.valronor.edit.common.client.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -79,11 +80,21 @@ public class XMLStax {
 
         if (uri != null) {
             // determine if document is a URL or a file
+            InputStream doc = null;
             if ( uri.startsWith("http")) {
                 URL u = new URL(uri);
-                ret = stax.parse(stax.createReader(u.openStream()), elements);
+                doc = u.openStream();
             } else {
-                ret = stax.parse(stax.createReader(new FileInputStream(uri)), elements);
+                doc = new FileInputStream(uri);
+            }
+            try {
+                ret = stax.parse(stax.createReader(doc), elements);
+            } finally {
+                doc.close();
+            }
+            // no instance is left to ask, so a parse error is thrown
+            if (stax.isParseErrors()) {
+                throw new Exception(stax.getErrors().toString());
             }
         }
         return ret;
@@ -167,7 +178,7 @@ public class XMLStax {
     public XMLStreamReader createReader(String text) {
         XMLStreamReader parser = null;
         try {
-            InputStream doc = new ByteArrayInputStream(text.getBytes());
+            Reader doc = new StringReader(text);
 
             XMLInputFactory factory = XMLInputFactory.newInstance();
             setParserProperties(factory);
@@ -249,20 +260,19 @@ public class XMLStax {
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 
         factory.setXMLReporter(new XMLReporter() {
-            public java.lang.StringBuffer errors;
             @Override
             public void report(String message, String errorType, Object relatedInformation, Location location) {
-                if (errors == null) {
-                    errors = new StringBuffer();
+                if (m_errors == null) {
+                    m_errors = new StringBuffer();
                 }
-                errors.append("Error: ");
-                errors.append(errorType);
-                errors.append("at line ");
-                errors.append(location.getLineNumber());
-                errors.append(", column ");
-                errors.append(location.getColumnNumber());
-                errors.append(" - ");
-                errors.append(message);
+                m_errors.append("Error: ");
+                m_errors.append(errorType);
+                m_errors.append("at line ");
+                m_errors.append(location.getLineNumber());
+                m_errors.append(", column ");
+                m_errors.append(location.getColumnNumber());
+                m_errors.append(" - ");
+                m_errors.append(message);
             }
         });
     }
@@ -307,7 +317,10 @@ public class XMLStax {
         m_elementStack.add(new XMLParserElementNode(elementName, attrs, attrValues));
 
         if (m_currentElementActive && m_retainOriginalMarkup) {
-            // retain the XML markup in the document element value
+            // retain the XML markup in the document element value; close the enclosing sub-element's start tag first
+            if (m_currentSubElementActive && !m_currentSubElementHasValue) {
+                m_currentBuffer.append('>');
+            }
             m_currentBuffer.append('<');
             // fully qualified!
             if (qName != null && qName.length() > 0){
@@ -379,8 +392,9 @@ public class XMLStax {
                 m_currentElementActive = false;
                 m_currentElement = null;
                 m_activeElementName = null;
-            } else if (m_retainOriginalMarkup && m_currentSubElementActive) {
-                if (m_currentSubElementHasValue) {
+            } else if (m_retainOriginalMarkup) {
+                // a sub-element whose start tag was closed (by text or a child) gets an end tag
+                if (m_currentSubElementHasValue || !m_currentSubElementActive) {
                     m_currentBuffer.append(FRONT_END_TAG);
                     // fully qualified!
                     if (qName != null && qName.length() > 0){
@@ -491,7 +505,9 @@ public class XMLStax {
                             elementMatch = true;
                             break;
                         } else {
+                            // look for the wanted attribute among all the attributes
                             attrValueActive = true;
+                            j = -1;
                         }
                     }
                 }
@@ -515,7 +531,7 @@ public class XMLStax {
 
         int trueCount = (comparisonIndex < currentStackIndex) ? comparisonIndex : currentStackIndex;
 
-        for (int i = 0; i < trueCount; i++) {
+        for (int i = 0; i <= trueCount; i++) {
             XMLParserElementNode parent = stack[comparisonIndex--];
             XMLParserElementNode elem = (XMLParserElementNode)m_elementStack.get(currentStackIndex--);
             if (!parent.contains(elem)) {
@@ -584,7 +600,7 @@ public class XMLStax {
     @Override
     public String toString() {
         StringBuffer out = new StringBuffer();
-        int size = m_searchElements.length;
+        int size = (m_searchElements != null) ? m_searchElements.length : 0;
         for (int i=0; i < size; i++) {
             out.append(' ');
             out.append(m_searchElements[i].toString());
@@ -601,7 +617,7 @@ public class XMLStax {
             if (attrs[i] != null ) {
                 attributes.append(attrs[i]);
                 attributes.append("=\"");
-                attributes.append(attrValues[i]);
+                attributes.append(normalize(attrValues[i]));
                 attributes.append("\" ");
             }
         }

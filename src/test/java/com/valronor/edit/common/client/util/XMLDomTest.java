@@ -46,6 +46,21 @@ public class XMLDomTest {
   }
 
   @Test
+  public void nestedNodesAreReplacedAndSerializedEscaped() throws Exception {
+    XMLDom dom = new XMLDom(new InputSource(new StringReader(
+        "<doc><sec><p>a &amp; b<!-- note --><![CDATA[<c>]]></p></sec></doc>")));
+    dom.defaultInit();
+    assertEquals("a & b<c>", dom.getCompleteElementValue(dom.getElement("p", 0)));
+
+    Element q = dom.createElement("q");
+    q.setAttribute("t", "say \"hi\" <now>");
+    q.appendChild(dom.createTextNode("x<y&z"));
+    dom.updateNode(dom.getElement("p", 0), q);
+    assertEquals("<doc><sec><q t=\"say &quot;hi&quot; &lt;now&gt;\">x&lt;y&amp;z</q></sec></doc>", dom.getDOMText());
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + dom.getDOMText(), dom.getText());
+  }
+
+  @Test
   public void validationErrorsAreRecordedAndIgnoredOrThrown() throws Exception {
     XMLDom dom = new XMLDom(new InputSource(new StringReader(XML)));
     dom.setValidation(true);

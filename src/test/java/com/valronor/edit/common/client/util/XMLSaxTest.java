@@ -18,7 +18,7 @@ public class XMLSaxTest {
 
   static final String DOC = "<r:doc xmlns:r=\"urn:r\"><title lang=\"en\">A <b id=\"1\">bold</b> one</title>"
       + "<sec n=\"2\" id=\"s2\"><p id=\"p1\">deep</p></sec><sec n=\"3\" id=\"s3\"><q>other</q></sec>"
-      + "<note kind=\"x\">skip</note><note kind=\"y\">keep</note></r:doc>";
+      + "<note kind=\"x\">skip</note><note id=\"n2\" kind=\"y\">keep</note></r:doc>";
 
   /** Terms of every kind: element text, attribute, alt-field conditions, ancestors and XPaths. */
   static XMLParserElement[] terms() {
@@ -33,6 +33,8 @@ public class XMLSaxTest {
         new XPathParserElement("p3", "/doc/sec[@n='3']/p"),
         new XPathParserElement("lang", "/doc/title/@lang"),
         new XPathParserElement("deep", "/doc/p"),
+        new XMLParserElement("nid", "note", "kind", "y", "id"),
+        new XPathParserElement("root", "/top/title"),
     };
   }
 
@@ -48,6 +50,8 @@ public class XMLSaxTest {
     assertNull(terms[7].getValue());
     assertEquals("en", terms[8].getValue());
     assertNull(terms[9].getValue());
+    assertEquals("n2", terms[10].getValue());
+    assertNull(terms[11].getValue());
   }
 
   private static InputSource source(String text) {
@@ -68,6 +72,8 @@ public class XMLSaxTest {
 
   static final String SPLIT_DOC = "<d><title>Salt <b id=\"k\">a&amp;b</b> and <i>pepper</i></title></d>";
   static final String SPLIT_VALUE = "Salt <b id=\"k\" >a&amp;b</b> and <i >pepper</i>";
+  static final String NESTED_DOC = "<d><title>a <b>b <i t='&quot;'>c</i></b> <u><br/></u></title></d>";
+  static final String NESTED_VALUE = "a <b >b <i t=\"&quot;\" >c</i></b> <u ><br /></u>";
 
   @Test
   public void retainedMarkupKeepsInnerTags() throws Exception {
@@ -82,6 +88,9 @@ public class XMLSaxTest {
 
     sax.parse(source(SPLIT_DOC));
     assertEquals(SPLIT_VALUE, terms[0].getValue());
+
+    sax.parse(source(NESTED_DOC));
+    assertEquals(NESTED_VALUE, terms[0].getValue());
   }
 
   @Test
@@ -106,8 +115,8 @@ public class XMLSaxTest {
         new NestedTagAction(NestedTagRule.REMOVE_TAG_AND_CONTENT, "title", "x", null),
     };
     XMLSaxInnerTagExtender sax = new XMLSaxInnerTagExtender(false, terms, actions);
-    sax.parse(source("<doc><title>A <b>bold</b>, <i>ital</i>,<x>gone</x>, <u k=\"v\">kept</u></title></doc>"));
-    assertEquals("A  bold , <em>ital</em>, , <u k='v'>kept</u>", terms[0].getValue());
+    sax.parse(source("<doc><title>A <b>bold</b>, <i>ital</i>,<x>gone</x>, <u k=\"it's\">kept</u></title></doc>"));
+    assertEquals("A  bold , <em>ital</em>, , <u k='it&apos;s'>kept</u>", terms[0].getValue());
     assertEquals(NestedTagRule.REPLACE_TAG_ONLY, NestedTagRule.getRuleByName("REPLACE_TAG_ONLY"));
   }
 }

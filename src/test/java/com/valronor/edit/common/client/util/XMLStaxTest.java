@@ -1,6 +1,8 @@
 package com.valronor.edit.common.client.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,5 +61,20 @@ public class XMLStaxTest {
 
     stax.parse(XMLSaxTest.SPLIT_DOC);
     assertEquals(XMLSaxTest.SPLIT_VALUE, stax.getElements()[0].getValue());
+
+    stax.parse(XMLSaxTest.NESTED_DOC);
+    assertEquals(XMLSaxTest.NESTED_VALUE, stax.getElements()[0].getValue());
+  }
+
+  @Test
+  public void malformedFileIsReportedByTheStaticParse() throws Exception {
+    File file = m_folder.newFile("bad.xml");
+    Files.write(file.toPath(), "<doc><title>open</doc>".getBytes("UTF-8"));
+    try {
+      XMLStax.parse(file.getPath(), XMLSaxTest.terms());
+      fail("expected a parse failure");
+    } catch (Exception e) {
+      assertTrue(e.getMessage(), e.getMessage().startsWith("Error parsing document:"));
+    }
   }
 }
