@@ -52,7 +52,9 @@ public class ExceptionMessageHandler
 							m_errorComponents.put(SERVICE_NAME, token);
 							break;
 						case 4:
-							m_errorComponents.put(MESSAGE, token);
+							// the message is the rest of the text, separators included
+							m_errorComponents.put(MESSAGE, parser.hasMoreTokens() ? token + parser.nextToken("") : token);
+							i = count;
 							break;
 					}
 				}

@@ -93,16 +93,23 @@ public class UrlFile
 
             //  read data in from the source
             int readBytes = 0;
-            readBytes = bis.read(buffer);
-            while (readBytes != -1)
+            try
             {
-                bos.write(buffer, 0, readBytes);
                 readBytes = bis.read(buffer);
-            }
+                while (readBytes != -1)
+                {
+                    bos.write(buffer, 0, readBytes);
+                    readBytes = bis.read(buffer);
+                }
 
-            //  flush data to output stream, then close the input
-            bos.flush();
-            bis.close();
+                //  flush data to output stream
+                bos.flush();
+            }
+            finally
+            {
+                //  close the input, also when reading fails
+                bis.close();
+            }
 
             //  pull out the byte array
             byte[] fileBytes = bos.toByteArray();
