@@ -234,8 +234,7 @@ public final class ErrorEvent
    * @return the string represenation of this error only
    */
   private String getStringRepresentation() {
-    String msg = getComponent() + ':' + getRecordId() + ':' + getText();
-    return msg;
+    return getComponent() + ':' + getRecordId() + ':' + getText();
   }
 
   /**
@@ -258,10 +257,10 @@ public final class ErrorEvent
       if ( (ee.getException() instanceof BaseException)) {
         /* We have another, is it the same ErrorEvent as well? */
         BaseException be = (BaseException) ee.getException();
-        ErrorEvent ff = be.getErrorEvent();
+        ErrorEvent nested = be.getErrorEvent();
 
-        if (!ff.equals(ee)) {
-          ee = ff;
+        if (!nested.equals(ee)) {
+          ee = nested;
         } else {
           ee = null;
         }
@@ -282,8 +281,7 @@ public final class ErrorEvent
    * @return the reporting class
    */
   protected Class getReportingClass() {
-    Class ret = m_reportingClass;
-    return ret;
+    return m_reportingClass;
   }
 
   /**

@@ -48,8 +48,6 @@ public abstract class ErrorEventId
    */
   public static List
       getUndocumentedErrors(Class clazz) {
-    Class c = clazz;
-
     return (ErrorEvent.getErrorDefinitionsAssembler()).getUndocumentedErrors
         (c_idList.
          elements());

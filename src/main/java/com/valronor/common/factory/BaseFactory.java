@@ -191,7 +191,7 @@ public abstract class BaseFactory  {
       msg.append(genClass) ;
       msg.append(". Using the default class.") ;
 
-      if (genClass.equals((String)getAttribute(DEFAULT_CLASS)) == false) {
+      if (genClass.equals(getAttribute(DEFAULT_CLASS)) == false) {
         setGeneratedClassName((String)getAttribute(DEFAULT_CLASS)) ;
       }
 

@@ -89,8 +89,6 @@ public class StdLogger implements ILogger {
 	 * @param config ignored
 	 */
 	public void init(Object config) {
-		Object settings = config;
-
 		// Look up the log status - use defaults if not found
 		String propValue;
 		propValue = System.getProperty(StdLogger.class.getName() + ".level");

@@ -86,7 +86,7 @@ private Random m_random = new Random();
     byte [] gu = new byte [10] ;
     m_random.nextBytes(gu) ;
     System.arraycopy(gu,0,m_guid,6,10) ;
-    return (byte []) m_guid.clone();
+    return m_guid.clone();
   }
 
   public synchronized String getGuidString()
@@ -140,19 +140,19 @@ private Random m_random = new Random();
 
   private void setGuidServer(byte[] inGuid)
   {
-    Random r1;
-    byte[] b1 = new byte[4];
+    Random random;
+    byte[] randomBytes = new byte[4];
     if (inGuid == null)
     {
-        r1 = new Random();
+        random = new Random();
     }
     else
     {
-        r1 = new Random(inGuid[0] * inGuid[1] * inGuid[2] * inGuid[3]);
+        random = new Random(inGuid[0] * inGuid[1] * inGuid[2] * inGuid[3]);
     }
 
-    r1.nextBytes(b1);
-    System.arraycopy(b1,0, m_guidServer,0, 4);
+    random.nextBytes(randomBytes);
+    System.arraycopy(randomBytes,0, m_guidServer,0, 4);
     System.arraycopy(inGuid,4 , m_guidServer,4 , 2);
   }
 

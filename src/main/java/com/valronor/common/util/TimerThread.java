@@ -8,7 +8,7 @@ public class TimerThread extends Thread
 {
     private Runnable m_doRun;
     private int m_tick;
-    private volatile boolean m_skid = false;
+    private volatile boolean m_stopped = false;
     private boolean m_debug = true;
 
     private TimerThread()
@@ -38,14 +38,14 @@ public class TimerThread extends Thread
 
     public void stopService()
     {
-        m_skid = true;
+        m_stopped = true;
     }
 
 
     @Override
     public void run()
     {
-        while(!m_skid)
+        while(!m_stopped)
         {
             try
             {

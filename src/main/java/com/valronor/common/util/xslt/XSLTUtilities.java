@@ -126,12 +126,10 @@ public class XSLTUtilities
 
         try
         {
-            Source xmlSource = xml;
-            Source xslSource = xsl;
             StringWriter xmlOut = new StringWriter();
 
             srOut = new StreamResult(xmlOut);
-            transform(xmlSource, xslSource, srOut);
+            transform(xml, xsl, srOut);
         }
         catch(Exception e)
         {
