@@ -154,7 +154,6 @@ public class DtdCatalog implements EntityResolver
      */
     public static void reset()
     {
-        c_dtds = null;
         c_dtds = new DtdCatalog();
 
         return;

@@ -35,7 +35,7 @@ public class XMLDom implements ErrorHandler
             "http://apache.org/xml/features/validation/schema-full-checking"; //$NON-NLS-1$
 
     //Data
-    private String m_sb;
+    private String m_text;
     private InputSource m_is;
     private boolean m_validateXML;
     private boolean m_isBadDoc;
@@ -53,8 +53,8 @@ public class XMLDom implements ErrorHandler
      */
     public XMLDom(String s)
     {
-        m_sb = s;
-        m_is = (m_sb != null) ? new InputSource(new StringReader(s)) : null;
+        m_text = s;
+        m_is = (m_text != null) ? new InputSource(new StringReader(s)) : null;
         m_validateXML = false;
         m_isBadDoc = false;
         m_ignoreParsingExceptions = true;
@@ -72,8 +72,8 @@ public class XMLDom implements ErrorHandler
      */
     public XMLDom(String s, boolean validate, boolean ignoreParsingErrors)
     {
-        m_sb = s;
-        m_is = (m_sb != null) ? new InputSource(new StringReader(s)) : null;
+        m_text = s;
+        m_is = (m_text != null) ? new InputSource(new StringReader(s)) : null;
         m_validateXML = validate;
         m_isBadDoc = false;
         m_ignoreParsingExceptions = ignoreParsingErrors;
@@ -89,7 +89,7 @@ public class XMLDom implements ErrorHandler
      */
     public XMLDom(InputSource s)
     {
-        m_sb = null;
+        m_text = null;
         m_is = s;
         m_validateXML = false;
         m_isBadDoc = false;
@@ -126,7 +126,7 @@ public class XMLDom implements ErrorHandler
      */
     public String getText()
     {
-        String ret = m_sb;
+        String ret = m_text;
 
         if (ret == null && m_doc != null)
         {
@@ -223,14 +223,14 @@ public class XMLDom implements ErrorHandler
     {
         m_elementArray = new Hashtable();
 
-        if ((m_sb == null) && (m_is == null))
+        if ((m_text == null) && (m_is == null))
         {
             throw new Exception("Missing input source for XML document!"); //$NON-NLS-1$
         }
         parser.setErrorHandler(this);
-        if (m_sb != null)
+        if (m_text != null)
         {
-            StringReader reader = new StringReader( m_sb );
+            StringReader reader = new StringReader( m_text );
             parser.parse(new InputSource(reader));
         }
         else
@@ -458,7 +458,7 @@ public class XMLDom implements ErrorHandler
         {
             if (node.getNodeType() == Node.ELEMENT_NODE)
             {
-                NodeList children = ((Element) node).getChildNodes();
+                NodeList children = node.getChildNodes();
                 StringBuffer buf = new StringBuffer();
                 int len = children.getLength();
 

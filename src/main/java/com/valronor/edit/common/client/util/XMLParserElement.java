@@ -297,7 +297,7 @@ public class XMLParserElement
             {
                 m_valueList = new ArrayList();
             }
-            m_valueList.add(new String(value));
+            m_valueList.add(value);
         }
     }
 
@@ -394,7 +394,7 @@ public class XMLParserElement
                 buf.append("[ ");
                 for (int i = 0; i < size; i++)
                 {
-                    buf.append((String)list.get(i));
+                    buf.append(list.get(i));
                     buf.append(" ");
                 }
                 buf.append("]");

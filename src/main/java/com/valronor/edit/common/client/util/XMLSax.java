@@ -97,10 +97,10 @@ public class XMLSax extends DefaultHandler {
     public static boolean c_useDtd              = false;
 
     //----------- Default for continuing and ignoring parser fatal errors; else throw an exception immediately. Default is false.
-    private boolean c_ignoreFatalParseErrors    = false;
+    private static boolean c_ignoreFatalParseErrors    = false;
     //----------- Default for retaining the original XML markup for the element's content when SAX switches on the element name and there's some markup in between.
     // Otherwise the SAX parser simply removes the tags. Default is false.
-    private boolean c_retainOriginalMarkup      = false;
+    private static boolean c_retainOriginalMarkup      = false;
 
     protected static final String FRONT_END_TAG = "</";
     protected static final String BACK_END_TAG  = ">";
@@ -503,7 +503,7 @@ public class XMLSax extends DefaultHandler {
                     XMLParserElement curr = list[i];
 
                     // Check the hierarchy and the attributes; a match starts collecting.
-                    boolean found = isHierarchicalMatch(curr) && isElementMatch(attrs, elementName, curr);
+                    if (isHierarchicalMatch(curr)) isElementMatch(attrs, elementName, curr);
                 }
             }
         }
@@ -526,8 +526,7 @@ public class XMLSax extends DefaultHandler {
                 m_currentSubElementHasValue = true;
             }
 
-            String tmp = new String(ch, start, length);
-            m_currentBuffer.append(normalize(tmp));
+            m_currentBuffer.append(normalize(new String(ch, start, length)));
         }
     }
 

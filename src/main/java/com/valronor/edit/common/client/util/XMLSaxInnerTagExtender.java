@@ -73,7 +73,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
         }
 
         public static final NestedTagAction DEFAULT_ACTION = new NestedTagAction(
-                XMLSaxInnerTagExtender.NestedTagRule.PRESERVE_TAG_AND_CONTENT, "", "", "");
+                NestedTagRule.PRESERVE_TAG_AND_CONTENT, "", "", "");
     }
 
     private StringBuffer m_tempBuffer = new StringBuffer(255);
@@ -125,15 +125,14 @@ public class XMLSaxInnerTagExtender extends XMLSax {
 
         if (!m_appliedActions.empty()) {
             // Remove the last tag name for this end tag.
-            XMLSaxInnerTagExtender.NestedTagAction appliedAction = (XMLSaxInnerTagExtender.NestedTagAction) m_appliedActions
-                    .pop();
+            NestedTagAction appliedAction = (NestedTagAction) m_appliedActions.pop();
             if (!m_currentElementActive) {
-                if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.REMOVE_TAG_AND_CONTENT) {
+                if (appliedAction.m_action == NestedTagRule.REMOVE_TAG_AND_CONTENT) {
                     m_currentElementActive = true;
                 }
             } else {
-                if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.PRESERVE_TAG_AND_CONTENT
-                        || appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.REPLACE_TAG_ONLY) {
+                if (appliedAction.m_action == NestedTagRule.PRESERVE_TAG_AND_CONTENT
+                        || appliedAction.m_action == NestedTagRule.REPLACE_TAG_ONLY) {
                     // Add the end tag back in.
                     m_tempBuffer.delete(0, m_tempBuffer.length());
                     m_tempBuffer.append("</");
@@ -142,7 +141,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
                     characters(m_tempBuffer);
                 }
 
-                if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.REMOVE_TAG_ONLY) {
+                if (appliedAction.m_action == NestedTagRule.REMOVE_TAG_ONLY) {
                     // Put in a space character to spread out the words;
                     m_tempBuffer.delete(0, m_tempBuffer.length());
                     m_tempBuffer.append(DELIMITER);
@@ -163,17 +162,17 @@ public class XMLSaxInnerTagExtender extends XMLSax {
     public void startElement(String uri, String localName, String qName, Attributes attrs) {
         if (m_currentElementActive) {
             // Look up the action for this outer and inner tag combination.
-            XMLSaxInnerTagExtender.NestedTagAction appliedAction = new XMLSaxInnerTagExtender.NestedTagAction(
+            NestedTagAction appliedAction = new NestedTagAction(
                     getAction(m_outerQualifiedName, m_outerLocalName, qName, localName));
 
             // Store the action that was applied.
             m_appliedActions.push(appliedAction);
 
             String tagToBeInserted = null;
-            if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.PRESERVE_TAG_AND_CONTENT) {
+            if (appliedAction.m_action == NestedTagRule.PRESERVE_TAG_AND_CONTENT) {
                 tagToBeInserted = qName == null ? localName : qName;
                 appliedAction.m_replacement = tagToBeInserted;
-            } else if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.REPLACE_TAG_ONLY) {
+            } else if (appliedAction.m_action == NestedTagRule.REPLACE_TAG_ONLY) {
                 tagToBeInserted = appliedAction.m_replacement;
             }
 
@@ -200,7 +199,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
                 characters(m_tempBuffer);
             }
 
-            if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.REMOVE_TAG_AND_CONTENT) {
+            if (appliedAction.m_action == NestedTagRule.REMOVE_TAG_AND_CONTENT) {
                 // Put in a space character to spread out the words;
                 m_tempBuffer.delete(0, m_tempBuffer.length());
                 m_tempBuffer.append(DELIMITER);
@@ -208,7 +207,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
                 m_currentElementActive = false;
             }
 
-            if (appliedAction.m_action == XMLSaxInnerTagExtender.NestedTagRule.REMOVE_TAG_ONLY) {
+            if (appliedAction.m_action == NestedTagRule.REMOVE_TAG_ONLY) {
                 // Put in a space character to spread out the words;
                 m_tempBuffer.delete(0, m_tempBuffer.length());
                 m_tempBuffer.append(DELIMITER);
@@ -217,7 +216,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
         } else if (!m_appliedActions.empty()) {
             // We need to put something down on the stack for the nested
             // tags.
-            m_appliedActions.push(XMLSaxInnerTagExtender.NestedTagAction.DEFAULT_ACTION);
+            m_appliedActions.push(NestedTagAction.DEFAULT_ACTION);
         }
 
         // Call the super class method.
@@ -252,7 +251,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
      * @param innerLocalName
      * @return the most qualified matching action, or the default action
      */
-    private XMLSaxInnerTagExtender.NestedTagAction getAction(String outerQualifiedName, String outerLocalName,
+    private NestedTagAction getAction(String outerQualifiedName, String outerLocalName,
             String innerQualifiedName, String innerLocalName) {
         // We want to cycle through all 4 possible combinations of local-local, qualified-qualified, and mixed
         // combinations of these. This method is not efficient since it examines every possible combination.
@@ -264,32 +263,28 @@ public class XMLSaxInnerTagExtender extends XMLSax {
         m_tempBuffer.append(outerQualifiedName);
         m_tempBuffer.append(DELIMITER);
         m_tempBuffer.append(innerQualifiedName);
-        XMLSaxInnerTagExtender.NestedTagAction fullyQualified = (XMLSaxInnerTagExtender.NestedTagAction) m_actions
-                .get(m_tempBuffer.toString());
+        NestedTagAction fullyQualified = (NestedTagAction) m_actions.get(m_tempBuffer.toString());
 
         m_tempBuffer.delete(0, m_tempBuffer.length());
         m_tempBuffer.append(outerQualifiedName);
         m_tempBuffer.append(DELIMITER);
         m_tempBuffer.append(innerLocalName);
-        XMLSaxInnerTagExtender.NestedTagAction outerQualified = (XMLSaxInnerTagExtender.NestedTagAction) m_actions
-                .get(m_tempBuffer.toString());
+        NestedTagAction outerQualified = (NestedTagAction) m_actions.get(m_tempBuffer.toString());
 
         m_tempBuffer.delete(0, m_tempBuffer.length());
         m_tempBuffer.append(outerLocalName);
         m_tempBuffer.append(DELIMITER);
         m_tempBuffer.append(innerQualifiedName);
-        XMLSaxInnerTagExtender.NestedTagAction innerQualified = (XMLSaxInnerTagExtender.NestedTagAction) m_actions
-                .get(m_tempBuffer.toString());
+        NestedTagAction innerQualified = (NestedTagAction) m_actions.get(m_tempBuffer.toString());
 
         m_tempBuffer.delete(0, m_tempBuffer.length());
         m_tempBuffer.append(outerLocalName);
         m_tempBuffer.append(DELIMITER);
         m_tempBuffer.append(innerLocalName);
-        XMLSaxInnerTagExtender.NestedTagAction fullyUnqualified = (XMLSaxInnerTagExtender.NestedTagAction) m_actions
-                .get(m_tempBuffer.toString());
+        NestedTagAction fullyUnqualified = (NestedTagAction) m_actions.get(m_tempBuffer.toString());
 
         // Now determine the desired action. Choose the most qualified combination possible.
-        XMLSaxInnerTagExtender.NestedTagAction returnValue;
+        NestedTagAction returnValue;
         if (fullyQualified != null) {
             returnValue = fullyQualified;
         } else if (outerQualified != null) {
@@ -300,7 +295,7 @@ public class XMLSaxInnerTagExtender extends XMLSax {
             returnValue = fullyUnqualified;
         } else {
             // Nothing found so use the default action, which preserves the tag and its content.
-            returnValue = XMLSaxInnerTagExtender.NestedTagAction.DEFAULT_ACTION;
+            returnValue = NestedTagAction.DEFAULT_ACTION;
         }
 
         return returnValue;

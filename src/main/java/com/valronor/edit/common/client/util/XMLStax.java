@@ -23,10 +23,10 @@ public class XMLStax {
     public static boolean c_setSchemaSupport = true;
     public static boolean c_setSchemaFullSupport = false;
     public static boolean c_useDtd = false;
-    private boolean c_ignoreFatalParseErrors = false;
+    private static boolean c_ignoreFatalParseErrors = false;
 
     // to support retention of original markup in document element
-    private boolean c_retainOriginalMarkup = false;
+    private static boolean c_retainOriginalMarkup = false;
 
     protected static final String FRONT_END_TAG = "</";
     protected static final String BACK_END_TAG = ">";
@@ -230,7 +230,7 @@ public class XMLStax {
 
                 XMLParserElement[] array = null;
                 if (table.containsKey(elem)) {
-                    array = (XMLParserElement[])(XMLParserElement[])table.get(elem);
+                    array = (XMLParserElement[])table.get(elem);
 
                     for (int j=1; j < array.length; j++) {
                         if (array[j] == null) {
@@ -427,7 +427,7 @@ public class XMLStax {
     public XMLParserElement[] matchElementName(String elementName) {
         XMLParserElement[] ret = null;
         if (m_elementListTable.containsKey(elementName)) {
-            ret = (XMLParserElement[])(XMLParserElement[])m_elementListTable.get(elementName);
+            ret = (XMLParserElement[])m_elementListTable.get(elementName);
         }
         return ret;
     }
@@ -483,7 +483,7 @@ public class XMLStax {
             m_currentBuffer.delete(0,m_currentBuffer.length());
             elementMatch = true;
         } else if (attrs != null) {
-            boolean attrValueActive = (altElementField == null) ? true : false;
+            boolean attrValueActive = (altElementField == null);
 
             String currAttrName;
 
