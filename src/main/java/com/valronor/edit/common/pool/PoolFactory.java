@@ -45,7 +45,7 @@ public class PoolFactory {
    *             if anything goes wrong
    */
   public static IPool makePool(IPoolableFactory factory) throws PoolException {
-    return makePool(factory, true, 0, 0);
+    return makePool(factory, true, 0, UNLIMITED);
   }
 
   /**
@@ -78,7 +78,7 @@ public class PoolFactory {
    *             if anything goes wrong
    */
   public static ITSPool makeThreadSafePool(IPoolableFactory factory) throws PoolException {
-    return makeThreadSafePool(factory, true, 0, 0);
+    return makeThreadSafePool(factory, true, 0, UNLIMITED);
   }
 
   /**
@@ -105,7 +105,7 @@ public class PoolFactory {
    *             if anything goes wrong
    */
   public static IBestFitPool makeBestFitPool(IBestFitPoolableFactory factory) throws PoolException {
-    return makeBestFitPool(factory, 0);
+    return makeBestFitPool(factory, UNLIMITED);
   }
 
   /**
@@ -133,7 +133,7 @@ public class PoolFactory {
    */
   public static ITSBestFitPool makeThreadSafeBestFitPool(IBestFitPoolableFactory factory)
       throws PoolException {
-    return makeThreadSafeBestFitPool(factory, 0);
+    return makeThreadSafeBestFitPool(factory, UNLIMITED);
   }
 
   /**

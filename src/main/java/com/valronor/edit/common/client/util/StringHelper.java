@@ -108,9 +108,7 @@ public class StringHelper
     public static String convertUTF8ToEntity(char inChar) {
        String ret = null;
 
-       Integer intChar = new Integer(inChar);
-
-	   int value = intChar.intValue();
+	   int value = inChar;
        // if char is XML entity, then return XML entity value
        switch(value) {
 

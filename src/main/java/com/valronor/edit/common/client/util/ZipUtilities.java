@@ -840,7 +840,6 @@ public class ZipUtilities
 
         ZipInputStream        zip           = null;
         ByteArrayOutputStream bytes         = null;
-        int                   totalBytesRead = 0;
 
         try
         {
@@ -859,7 +858,6 @@ public class ZipUtilities
                 {
                     // Read into buffer.
                     bytes.write(buf, 0, bytesRead);
-                    totalBytesRead += bytesRead;
                 }
             }
         }
